@@ -99,11 +99,11 @@ public class BookManagerImpl implements BookManager {
                 Book newBook = new Book();
                 newBook.setIdBook(rs.getLong(1));
                 newBook.setEdition(rs.getInt(2));
-                // Each book gets the argument iso, not the stored column; a differing value, as
-                // from a wildcard match, is only logged.
+                // Each book gets its stored iso; a value differing from the argument, as from a
+                // wildcard match, is only logged.
                 if (!iso.equals(rs.getString(3)))
                     System.err.println("expected " + iso + " but got " + rs.getString(3));
-                newBook.setIso(iso);
+                newBook.setIso(rs.getString(3));
                 result.add(newBook);
             }
         } catch (SQLException e) {

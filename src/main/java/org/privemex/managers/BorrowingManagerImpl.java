@@ -123,7 +123,7 @@ public class BorrowingManagerImpl implements BorrowingManager {
 	public Borrowing borrowBook(Book book, Customer customer, int days) {
 		Borrowing borrowing = new Borrowing();
 		try (Connection con = DatabaseManager.getDbConnection();
-				PreparedStatement addBorrowing = con.prepareStatement(ADD_BORROWING);) {
+				PreparedStatement addBorrowing = con.prepareStatement(ADD_BORROWING, Statement.RETURN_GENERATED_KEYS);) {
 			
 			synchronized (con) {
 				addBorrowing.setLong(1, book.getIdBook());

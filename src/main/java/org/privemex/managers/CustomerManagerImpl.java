@@ -115,11 +115,11 @@ public class CustomerManagerImpl implements CustomerManager {
                     customer.setRodneCislo(rs.getString(4));
                     // LIKE treats % and _ in eMail as wildcards, so a matched row's address can
                     // differ from the argument. A mismatch is only logged. The row is still
-                    // returned, carrying the argument instead of the stored value.
+                    // returned, carrying its stored value.
                     if(!eMail.equals(rs.getString(5))) {
                         System.err.println("expected " + eMail + " but got " + rs.getString(5)); // TODO: check what to do
                     }
-                    customer.setEMail(eMail);
+                    customer.setEMail(rs.getString(5));
                     result.add(customer);
                 }
             }
@@ -238,11 +238,11 @@ public class CustomerManagerImpl implements CustomerManager {
                     customer.setAdress(rs.getString(3));
                     customer.setEMail(rs.getString(5));
                     // As with e-mail, LIKE wildcards in birthNum can match other values. The
-                    // argument, not the stored value, is copied into the result.
+                    // stored value is copied into the result.
                     if(!birthNum.equals(rs.getString(4))) {
                         System.err.println("expected " + birthNum + " but got " + rs.getString(4)); // TODO: check what to do
                     }
-                    customer.setRodneCislo(birthNum);
+                    customer.setRodneCislo(rs.getString(4));
                     result.add(customer);
                 }
             }
