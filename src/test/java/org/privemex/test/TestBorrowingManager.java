@@ -139,6 +139,9 @@ public class TestBorrowingManager {
         borrowing.setIdBook(book.getIdBook());
         Calendar cal = Calendar.getInstance();
         borrowing.setTo(new Date(cal.getTimeInMillis()));
+        // fromBeforeTo needs the start a day before the new due date.
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        borrowing.setFrom(new Date(cal.getTimeInMillis()));
         Assert.assertTrue(borrowManager.updateBorrowing(borrowing));
 
         // The borrowing now points at the second book, so finding it by that book shows the update
@@ -158,6 +161,9 @@ public class TestBorrowingManager {
         // single borrowing being the only result.
         Date to = new Date(cal.getTimeInMillis());
         borrowing.setTo(to);
+        // fromBeforeTo needs the start a day before the due date.
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        borrowing.setFrom(new Date(cal.getTimeInMillis()));
         borrowManager.updateBorrowing(borrowing);
         borrowings = borrowManager.checkExpiration();
         Assert.assertEquals("borrowing=" + borrowing + " borrowings=" + borrowings, borrowing, borrowings.get(0));
