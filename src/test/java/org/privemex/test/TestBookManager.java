@@ -125,6 +125,13 @@ public class TestBookManager {
         Assert.assertEquals(bookManager.findBookByIso("123-AB"), books);
         Assert.assertEquals(bookManager.findBookByIso("132-AC"), Collections.EMPTY_LIST);
     }
+    @Test
+    public void testFindBookWithPartialIso() {
+        bookManager.addBook(book);
+        books.add(book);
+        // A pattern finds the book carrying its stored iso, not the pattern.
+        Assert.assertEquals(books, bookManager.findBookByIso("123%"));
+    }
 
     //vsechna id jsou unikatni
     @Test

@@ -130,6 +130,16 @@ public class TestBorrowingManager {
         Assert.assertEquals(borrowManager.findBorrowingWithBook(book),null);
     }
     @Test
+    public void testBorrowBookRefused() {
+        Assert.assertNotNull(borrowManager.borrowBook(book, customer));
+        // The book is already borrowed.
+        Assert.assertNull(borrowManager.borrowBook(book, customer));
+        Book other = new Book();
+        bookManager.addBook(other);
+        // A loan of 0 days breaks fromBeforeTo.
+        Assert.assertNull(borrowManager.borrowBook(other, customer, 0));
+    }
+    @Test
     public void testUpdateBorrowing() {
         borrowing = borrowManager.borrowBook(book,customer);
         book = new Book();

@@ -107,6 +107,14 @@ public class TestCustomerManager {
         Assert.assertEquals(custManager.findCustomerByBirthNum("7001011234"),customers);
     }
     @Test
+    public void testFindCustomerByPattern() {
+        custManager.addCustomer(customer);
+        customers.add(customer);
+        // Patterns find the customer carrying the stored e-mail and birth number.
+        Assert.assertEquals(customers, custManager.findCustomerByEMail("%@MAIL.example"));
+        Assert.assertEquals(customers, custManager.findCustomerByBirthNum("700101%"));
+    }
+    @Test
     public void testFindCustomerById() throws Exception {
         custManager.addCustomer(customer);
         // Only one customer is stored, so id + 1 matches no row and must give null.
