@@ -189,6 +189,7 @@ public class BorrowingManagerImpl implements BorrowingManager {
 			}
 		}catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return result;
 	}

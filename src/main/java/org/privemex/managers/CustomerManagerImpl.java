@@ -68,7 +68,7 @@ public class CustomerManagerImpl implements CustomerManager {
 
 
     @Override
-    public void addCustomer(Customer customer) {
+    public void addCustomer(Customer customer) throws SQLException {
         try (Connection connection = DatabaseManager.getDbConnection()){
 
             try (PreparedStatement pstmt = connection.prepareStatement(ADD_CUSTOMER, Statement.RETURN_GENERATED_KEYS)) {
@@ -95,7 +95,8 @@ public class CustomerManagerImpl implements CustomerManager {
             }
 
         } catch (SQLException e) {
-            e.printStackTrace(); // check what to do here
+            e.printStackTrace();
+            throw e;
         }
     }
 

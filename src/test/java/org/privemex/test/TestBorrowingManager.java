@@ -33,7 +33,7 @@ public class TestBorrowingManager {
     public static final String dropTableCustomers = "DROP TABLE IF EXISTS customers";
     public static final String dropTableBooks = "DROP TABLE IF EXISTS books";
     @Before
-    public void setUp() {
+    public void setUp() throws SQLException {
         //kazdy test zacina s prazdnou databazi
         try (Connection conn = DatabaseManager.getDbConnection()) {
             Statement st = conn.createStatement();

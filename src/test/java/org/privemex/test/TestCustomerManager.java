@@ -77,6 +77,18 @@ public class TestCustomerManager {
         }
     }
     @Test
+    public void testAddCustomerWithoutTable() throws Exception {
+        try (Connection conn = DatabaseManager.getDbConnection()) {
+            conn.createStatement().executeUpdate("DROP TABLE customers");
+        }
+        try {
+            // A failed insert must reach the caller, as the interface declares.
+            custManager.addCustomer(customer);
+            Assert.fail("addCustomer did not throw SQLException when the insert failed");
+        } catch (SQLException ex) {
+        }
+    }
+    @Test
     public void testFindCustomerWithNull() throws Exception {
         String eMail = null;
         try {
@@ -107,7 +119,7 @@ public class TestCustomerManager {
         Assert.assertEquals(custManager.findCustomerByBirthNum("7001011234"),customers);
     }
     @Test
-    public void testFindCustomerByPattern() {
+    public void testFindCustomerByPattern() throws Exception {
         custManager.addCustomer(customer);
         customers.add(customer);
         // Patterns find the customer carrying the stored e-mail and birth number.
@@ -187,7 +199,7 @@ public class TestCustomerManager {
         Assert.assertEquals("update neprobehl", customer2, customer);
     }
     @Test
-    public void testDeleteCustomer() {
+    public void testDeleteCustomer() throws Exception {
         // The customer is not stored yet, so lookup gives null and delete must report false.
         Assert.assertEquals(custManager.findCustomerById(customer.getIdCustomer()),null);
         Assert.assertFalse(custManager.deleteCustomer(customer));
