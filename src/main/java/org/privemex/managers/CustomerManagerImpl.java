@@ -258,10 +258,10 @@ public class CustomerManagerImpl implements CustomerManager {
     public boolean deleteCustomer(Customer customer) {
         try (Connection connection = DatabaseManager.getDbConnection()){
 
-            try (PreparedStatement deleteBorrowing = connection.prepareStatement(DELETE_CUSTOMER)) {
+            try (PreparedStatement pstmt = connection.prepareStatement(DELETE_CUSTOMER)) {
                 Long idCustomer = customer.getIdCustomer();
-                deleteBorrowing.setLong(1, idCustomer);
-                int numDeleted = deleteBorrowing.executeUpdate();
+                pstmt.setLong(1, idCustomer);
+                int numDeleted = pstmt.executeUpdate();
                 // Zero rows and more than one both end in false. The count alone tells the caller
                 // nothing about which case occurred.
                 if (numDeleted == 1) {
