@@ -207,8 +207,7 @@ public class BookManagerImpl implements BookManager {
                 Connection conn = DatabaseManager.getDbConnection();
                 PreparedStatement deleteBook = conn.prepareStatement(DELETE_BOOK);
                 ) {
-            Long idBook = book.getIdBook();
-            deleteBook.setLong(1, idBook);
+            deleteBook.setLong(1, book.getIdBook());
             int numDeleted = deleteBook.executeUpdate();
             // Zero rows deleted falls through to false, like a database error.
             if (numDeleted == 1)

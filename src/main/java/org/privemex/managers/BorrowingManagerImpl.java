@@ -95,8 +95,7 @@ public class BorrowingManagerImpl implements BorrowingManager {
 	public boolean returnBook(Book book) {
 		try (Connection con = DatabaseManager.getDbConnection();
 				PreparedStatement deleteBorrowing = con.prepareStatement(DELETE_BORROWING);) {
-			Long idBook = book.getIdBook();
-			deleteBorrowing.setLong(1, idBook);
+			deleteBorrowing.setLong(1, book.getIdBook());
 			int numDeleted = deleteBorrowing.executeUpdate();
 			if (numDeleted == 1) {
 				return true;

@@ -259,8 +259,7 @@ public class CustomerManagerImpl implements CustomerManager {
         try (Connection connection = DatabaseManager.getDbConnection()){
 
             try (PreparedStatement pstmt = connection.prepareStatement(DELETE_CUSTOMER)) {
-                Long idCustomer = customer.getIdCustomer();
-                pstmt.setLong(1, idCustomer);
+                pstmt.setLong(1, customer.getIdCustomer());
                 int numDeleted = pstmt.executeUpdate();
                 // Zero rows and more than one both end in false. The count alone tells the caller
                 // nothing about which case occurred.
