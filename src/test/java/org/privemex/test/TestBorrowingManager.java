@@ -169,8 +169,7 @@ public class TestBorrowingManager {
         Calendar cal = Calendar.getInstance();
         // An end date of the current time must already count as expired; get(0) relies on this
         // single borrowing being the only result.
-        Date to = new Date(cal.getTimeInMillis());
-        borrowing.setTo(to);
+        borrowing.setTo(new Date(cal.getTimeInMillis()));
         // fromBeforeTo needs the start a day before the due date.
         cal.add(Calendar.DAY_OF_MONTH, -1);
         borrowing.setFrom(new Date(cal.getTimeInMillis()));

@@ -49,8 +49,7 @@ public class TestCustomerManager {
         customer.setEMail("KarelVzor@mail.example");
         customer.setName("Karel Vzorovy");
         // Ten-digit birth number, searched for in testFindCustomerByBirthNumber.
-        String rodneCislo = "7001011234";
-        customer.setRodneCislo(rodneCislo);
+        customer.setRodneCislo("7001011234");
 
     }
     @After
