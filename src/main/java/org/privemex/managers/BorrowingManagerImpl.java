@@ -64,7 +64,7 @@ public class BorrowingManagerImpl implements BorrowingManager {
 		List<Borrowing> result = new ArrayList<>();
 		try (Connection con = DatabaseManager.getDbConnection();
 				PreparedStatement findBorrowing = con.prepareStatement(FIND_BORROWING_EXPIRED);) {
-			java.sql.Date now =  new java.sql.Date(Calendar.getInstance().getTimeInMillis());
+			Date now =  new Date(Calendar.getInstance().getTimeInMillis());
 			findBorrowing.setDate(1, now);
 			ResultSet rs = findBorrowing.executeQuery();
 			while (rs.next()) {
@@ -133,13 +133,13 @@ public class BorrowingManagerImpl implements BorrowingManager {
 				borrowing.setIdCustomer(customer.getIdCustomer());
 				
 				Calendar cal = Calendar.getInstance();
-				java.sql.Date now =  new java.sql.Date(cal.getTimeInMillis());
+				Date now =  new Date(cal.getTimeInMillis());
 				addBorrowing.setDate(3, now);
 				borrowing.setFrom(now);
 				
 				// Calendar carries over month ends, so 15 January plus 30 days is 14 February.
 				cal.add(Calendar.DAY_OF_MONTH, days);
-				java.sql.Date inDays =  new java.sql.Date(cal.getTimeInMillis());
+				Date inDays =  new Date(cal.getTimeInMillis());
 				addBorrowing.setDate(4, inDays);
 				borrowing.setTo(inDays);
 			}
@@ -236,9 +236,9 @@ public class BorrowingManagerImpl implements BorrowingManager {
 				updateBorrowing.setLong(2, borrowing.getIdCustomer());
 				Calendar cal  = Calendar.getInstance();
 				cal.setTime(borrowing.getFrom());
-				updateBorrowing.setDate(3, new java.sql.Date(cal.getTimeInMillis()));
+				updateBorrowing.setDate(3, new Date(cal.getTimeInMillis()));
 				cal.setTime(borrowing.getTo());
-				updateBorrowing.setDate(4, new java.sql.Date(cal.getTimeInMillis()));
+				updateBorrowing.setDate(4, new Date(cal.getTimeInMillis()));
 				updateBorrowing.setLong(5, borrowing.getIdBorrowing());
 				int numUpdates = updateBorrowing.executeUpdate();
 				// No matching row gives false without throwing.
